@@ -2,6 +2,9 @@ package com.zenvalin.magazine.managers;
 
 import android.app.Application;
 
+import com.zenvalin.magazine.models.DaoMaster;
+import com.zenvalin.magazine.models.DaoSession;
+
 /**
  * The app's Application; every manager reaches the running app through getInstance().
  */
@@ -13,9 +16,16 @@ public class ApplicationManager extends Application {
         return ourInstance;
     }
 
+    private DaoSession mDaoSession;
+
     @Override
     public void onCreate() {
         super.onCreate();
         ourInstance = this;
+        mDaoSession = DaoMaster.newDevSession(this, "magazine-db");
+    }
+
+    public DaoSession getDaoSession() {
+        return mDaoSession;
     }
 }

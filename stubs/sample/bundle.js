@@ -1,0 +1,1 @@
+// The shelf's JavaScript bundle; the React stand-in runs no JavaScript.

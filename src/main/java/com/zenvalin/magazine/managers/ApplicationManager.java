@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.zenvalin.magazine.models.DaoMaster;
 import com.zenvalin.magazine.models.DaoSession;
+import com.path.android.jobqueue.JobManager;
 
 /**
  * The app's Application; every manager reaches the running app through getInstance().
@@ -17,6 +18,7 @@ public class ApplicationManager extends Application {
     }
 
     private DaoSession mDaoSession;
+    private JobManager mJobManager;
 
     @Override
     public void onCreate() {
@@ -27,5 +29,12 @@ public class ApplicationManager extends Application {
 
     public DaoSession getDaoSession() {
         return mDaoSession;
+    }
+
+    public JobManager getJobManager() {
+        if (mJobManager == null) {
+            mJobManager = new JobManager(this);
+        }
+        return mJobManager;
     }
 }

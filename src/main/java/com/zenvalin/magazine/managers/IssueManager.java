@@ -1,12 +1,14 @@
 package com.zenvalin.magazine.managers;
 
 import com.zenvalin.magazine.models.Issue;
+import com.zenvalin.magazine.models.ShelfStatus;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 public class IssueManager {
 
@@ -51,6 +53,10 @@ public class IssueManager {
                 Issue issue = new Issue(data);
                 mIssues.add(issue);
                 updateDownloadedIssue(issue);
+                // A downloaded issue has an update when the platform's date differs from the one
+                // recorded when it was downloaded.
+                issue.setUpdateAvailable(mDownloadedIssues.contains(issue)
+                        && !Objects.equals(issue.getLastUpdated(), ShelfStatus.getInstance().getLastUpdatedForIssue(issue.getName())));
             }
         }
 

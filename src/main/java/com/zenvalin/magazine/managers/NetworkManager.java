@@ -83,7 +83,7 @@ public class NetworkManager {
     private void request(String method, String path, Map<String, String> params, JSONObject body, NetworkCallback callback) {
         mExecutor.execute(() -> {
             Handler handler = new Handler(Looper.getMainLooper());
-            try (InputStream is = open(method, path, params, body)) {
+            try (InputStream is = connect(method, path, params, body).getInputStream()) {
                 String response = new String(is.readAllBytes(), StandardCharsets.UTF_8);
                 handler.post(() -> callback.onResponse(response));
             } catch (IOException e) {
@@ -95,7 +95,7 @@ public class NetworkManager {
     /**
      * Blocks until the platform answers, so it is for callers already off the main thread.
      */
-    public InputStream open(String method, String path, Map<String, String> params, JSONObject body) throws IOException {
+    public HttpURLConnection connect(String method, String path, Map<String, String> params, JSONObject body) throws IOException {
         Uri.Builder builder = Uri.parse(Settings.getInstance().getPlatformUrl() + path).buildUpon()
                 .appendQueryParameter("app_id", AppConfiguration.getAppId())
                 .appendQueryParameter("access_token", AppConfiguration.getAccessToken());
@@ -121,7 +121,7 @@ public class NetworkManager {
             String message = error != null ? new String(error.readAllBytes(), StandardCharsets.UTF_8) : "";
             throw new IOException("HTTP " + code + ": " + message);
         }
-        return connection.getInputStream();
+        return connection;
     }
 
     public void purchaseVerification(PurchasesVerificationPayload payload, PurchaseVerificationCallback callback) {

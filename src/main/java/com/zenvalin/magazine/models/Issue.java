@@ -1,6 +1,8 @@
 package com.zenvalin.magazine.models;
 
+import com.zenvalin.magazine.managers.ApplicationManager;
 import com.zenvalin.magazine.managers.IssueManager;
+import com.zenvalin.magazine.utils.jobs.DownloadIssueJob;
 import com.zenvalin.magazine.utils.settings.AppConfiguration;
 
 import org.json.JSONArray;
@@ -8,7 +10,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -19,6 +24,9 @@ public class Issue {
     private JSONObject mData;
     private String mStatus;
     private boolean mPurchased;
+    private boolean isUpdating;
+    private boolean isUpdateAvailable;
+    private int mProgress;
     private IssueManager.IssueManagerListener mListener;
 
     public Issue(JSONObject data) {
@@ -73,7 +81,7 @@ public class Issue {
      * an unlock type, remote otherwise.
      */
     public String getIssueStatus() {
-        if (new File(AppConfiguration.getMagazinesDirectory(), getName()).isDirectory()) {
+        if (getFolder().isDirectory()) {
             return "downloaded";
         }
         if (mPurchased) {
@@ -83,6 +91,72 @@ public class Issue {
             return "purchasable";
         }
         return getUnlockType().length() > 0 ? "unlockable" : "remote";
+    }
+
+    public boolean isDownloading() {
+        return Arrays.asList("connecting", "downloading", "extracting").contains(mStatus);
+    }
+
+    public boolean isUpdating() {
+        return isUpdating;
+    }
+
+    public void setUpdating(boolean updating) {
+        isUpdating = updating;
+    }
+
+    public boolean isUpdateAvailable() {
+        return isUpdateAvailable;
+    }
+
+    public void setUpdateAvailable(boolean updateAvailable) {
+        isUpdateAvailable = updateAvailable;
+    }
+
+    public int getProgress() {
+        return mProgress;
+    }
+
+    public void setProgress(int progress) {
+        mProgress = progress;
+    }
+
+    public File getFolder() {
+        return new File(AppConfiguration.getMagazinesDirectory(), getName());
+    }
+
+    public void startDownloadIssueJob() {
+        ApplicationManager.getInstance().getJobManager().addJobInBackground(new DownloadIssueJob(this));
+    }
+
+    /** Stores the pages that the downloaded issue's book lists. */
+    public void extractIssueContent() {
+        deletePages();
+        try {
+            Book book = new Book(new JSONObject(Files.readString(new File(getFolder(), "book.json").toPath())), getName());
+            List<String> contents = book.getContents();
+            for (int i = 0; i < contents.size(); i++) {
+                getDaoSession().getPageDao().insert(new Page(null, getID(), i, contents.get(i)));
+            }
+        } catch (IOException | JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** Removes the stored pages and notes of a deleted issue. */
+    public void deleteIssueContent() {
+        deletePages();
+        getDaoSession().getNoteDao().queryBuilder().where(NoteDao.Properties.IssueId.eq(getID()))
+                .buildDelete().executeDeleteWithoutDetachingEntities();
+    }
+
+    private void deletePages() {
+        getDaoSession().getPageDao().queryBuilder().where(PageDao.Properties.IssueId.eq(getID()))
+                .buildDelete().executeDeleteWithoutDetachingEntities();
+    }
+
+    private static DaoSession getDaoSession() {
+        return ApplicationManager.getInstance().getDaoSession();
     }
 
     public boolean isPurchased() {
@@ -105,7 +179,7 @@ public class Issue {
     /** The issue's data with its status, as the shelf gets it. */
     public JSONObject toJSON() {
         try {
-            return new JSONObject(mData.toString()).put("status", mStatus);
+            return new JSONObject(mData.toString()).put("status", mStatus).put("progress", mProgress);
         } catch (JSONException e) {
             return mData;
         }

@@ -40,6 +40,10 @@ public class ShelfStatus {
         return mStatus.optString(KEY_SHELF_LAST_UPDATE, null);
     }
 
+    public String getLastUpdatedForIssue(String issueName) {
+        return mStatus.optString("issue_" + issueName, null);
+    }
+
     public void setLastUpdatedForIssue(String lastUpdated, String issueName) {
         try {
             mStatus.put("issue_" + issueName, lastUpdated);

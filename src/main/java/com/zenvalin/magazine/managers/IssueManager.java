@@ -1,5 +1,7 @@
 package com.zenvalin.magazine.managers;
 
+import com.anjlab.android.iab.v3.SkuDetails;
+import com.zenvalin.magazine.models.Bundle;
 import com.zenvalin.magazine.models.Issue;
 import com.zenvalin.magazine.models.ShelfStatus;
 
@@ -42,6 +44,10 @@ public class IssueManager {
 
     public void setListener(IssueManagerListener listener) {
         mListener = listener;
+    }
+
+    IssueManagerListener getListener() {
+        return mListener;
     }
 
     void setIssues(JSONArray issues) {
@@ -104,5 +110,52 @@ public class IssueManager {
 
     public boolean isIssueDownloaded() {
         return !mDownloadedIssues.isEmpty();
+    }
+
+    /** Gives each priced issue the store's SKU details, then tells the listener which have one. */
+    public void updateIssuePrice() {
+        List<Issue> priced = new ArrayList<>();
+        for (Issue issue : mIssues) {
+            if (issue.getProductId() != null) {
+                issue.setSku(InAppPurchaseManager.getInstance().getPurchaseSkuDetails(issue.getProductId()));
+                if (issue.getSku() != null) priced.add(issue);
+            }
+        }
+        if (mListener != null) {
+            mListener.onIssuesPriceLoaded(priced);
+        }
+    }
+
+    public List<SkuDetails> getSubscriptionSkus() {
+        List<SkuDetails> skus = new ArrayList<>();
+        JSONArray subscriptions = Bundle.getInstance().getAppSubscriptions();
+        for (int i = 0; subscriptions != null && i < subscriptions.length(); i++) {
+            SkuDetails sku = InAppPurchaseManager.getInstance().getSubscriptionSkuDetails(subscriptions.optString(i));
+            if (sku != null) skus.add(sku);
+        }
+        return skus;
+    }
+
+    public List<Issue> getIssuesByProductIds(JSONArray productIds) {
+        List<Issue> issues = new ArrayList<>();
+        for (int i = 0; i < productIds.length(); i++) {
+            Issue issue = getIssueByProductId(productIds.optString(i));
+            if (issue != null) issues.add(issue);
+        }
+        return issues;
+    }
+
+    public boolean isHasPriceIssues() {
+        for (Issue issue : mIssues) {
+            if (issue.getProductId() != null) return true;
+        }
+        return false;
+    }
+
+    public boolean isIssuePurchased() {
+        for (Issue issue : mIssues) {
+            if (issue.isPurchased()) return true;
+        }
+        return false;
     }
 }

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.anjlab.android.iab.v3.TransactionDetails;
+import com.zenvalin.magazine.models.Reader;
 import com.zenvalin.magazine.models.Settings;
 import com.zenvalin.magazine.utils.settings.AppConfiguration;
 
@@ -107,6 +108,10 @@ public class NetworkManager {
 
         HttpURLConnection connection = (HttpURLConnection) new URL(builder.build().toString()).openConnection();
         connection.setRequestMethod(method);
+        String token = Reader.getInstance().getToken();
+        if (token != null) {
+            connection.setRequestProperty("Authorization", "Bearer " + token);
+        }
         if (body != null) {
             connection.setDoOutput(true);
             connection.setRequestProperty("Content-Type", "application/json");

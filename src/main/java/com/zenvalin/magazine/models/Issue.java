@@ -1,5 +1,6 @@
 package com.zenvalin.magazine.models;
 
+import com.anjlab.android.iab.v3.SkuDetails;
 import com.zenvalin.magazine.managers.ApplicationManager;
 import com.zenvalin.magazine.managers.IssueManager;
 import com.zenvalin.magazine.utils.jobs.DownloadIssueJob;
@@ -27,6 +28,7 @@ public class Issue {
     private boolean isUpdating;
     private boolean isUpdateAvailable;
     private int mProgress;
+    private SkuDetails mSku;
     private IssueManager.IssueManagerListener mListener;
 
     public Issue(JSONObject data) {
@@ -157,6 +159,14 @@ public class Issue {
 
     private static DaoSession getDaoSession() {
         return ApplicationManager.getInstance().getDaoSession();
+    }
+
+    public SkuDetails getSku() {
+        return mSku;
+    }
+
+    public void setSku(SkuDetails sku) {
+        mSku = sku;
     }
 
     public boolean isPurchased() {

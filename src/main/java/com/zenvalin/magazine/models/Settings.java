@@ -45,6 +45,10 @@ public class Settings {
         return mSettings.optString("zenvalin_access_token", null);
     }
 
+    public String getBillingLicenseKey() {
+        return mSettings.optString("billing_license_key");
+    }
+
     public String getPlatformUrl() {
         return mSettings.optString("platform_url", null);
     }

@@ -40,6 +40,14 @@ public class ShelfStatus {
         return mStatus.optString(KEY_SHELF_LAST_UPDATE, null);
     }
 
+    public void setShelfLastUpdate(String lastUpdate) {
+        try {
+            mStatus.put(KEY_SHELF_LAST_UPDATE, lastUpdate);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
     public String getLastUpdatedForIssue(String issueName) {
         return mStatus.optString("issue_" + issueName, null);
     }

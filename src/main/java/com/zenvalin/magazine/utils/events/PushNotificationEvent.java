@@ -1,0 +1,5 @@
+package com.zenvalin.magazine.utils.events;
+
+/** Posted when a push message has arrived. */
+public class PushNotificationEvent {
+}

@@ -1,0 +1,30 @@
+/*
+ * Stand-in for React Native's ReadableMap (only 0.20.1 is served, and it needs Android native libraries):
+ * a map on a Java HashMap.
+ */
+package com.facebook.react.bridge;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class ReadableMap {
+
+    protected final Map<String, Object> mValues = new HashMap<>();
+
+    public boolean hasKey(String name) {
+        return mValues.containsKey(name);
+    }
+
+    public Object get(String name) {
+        return mValues.get(name);
+    }
+
+    /** The values with nested maps and arrays as HashMaps and ArrayLists, as React Native gives them. */
+    public HashMap<String, Object> toHashMap() {
+        HashMap<String, Object> map = new HashMap<>();
+        for (Map.Entry<String, Object> entry : mValues.entrySet()) {
+            map.put(entry.getKey(), ReadableArray.unwrap(entry.getValue()));
+        }
+        return map;
+    }
+}

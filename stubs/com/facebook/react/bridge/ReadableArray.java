@@ -14,8 +14,8 @@ public class ReadableArray {
         return mValues.size();
     }
 
-    public Object get(int index) {
-        return mValues.get(index);
+    public ReadableMap getMap(int index) {
+        return (ReadableMap) mValues.get(index);
     }
 
     public ArrayList<Object> toArrayList() {

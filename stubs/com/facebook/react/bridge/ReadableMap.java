@@ -15,8 +15,12 @@ public class ReadableMap {
         return mValues.containsKey(name);
     }
 
-    public Object get(String name) {
-        return mValues.get(name);
+    public String getString(String name) {
+        return (String) mValues.get(name);
+    }
+
+    public boolean getBoolean(String name) {
+        return (Boolean) mValues.get(name);
     }
 
     /** The values with nested maps and arrays as HashMaps and ArrayLists, as React Native gives them. */

@@ -44,8 +44,8 @@ public class ReactHostTest {
         JSONObject json = new JSONObject("{\"id\": 7, \"price\": 2.5, \"free\": false, \"title\": \"Spring\","
                 + " \"tags\": [\"a\", 1, {\"x\": null}], \"cover\": {\"url\": \"https://c.example\"}}");
         WritableMap map = ReactUtil.convertJsonObjectToMap(json);
-        assertEquals(7, map.get("id"));
-        assertEquals(2.5, map.get("price"));
+        assertEquals(7, map.toHashMap().get("id"));
+        assertEquals(2.5, map.toHashMap().get("price"));
 
         JSONObject back = ReactUtil.convertMapToJson(map);
         assertEquals(7, back.getInt("id"));

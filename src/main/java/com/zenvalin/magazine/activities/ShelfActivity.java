@@ -1118,7 +1118,7 @@ public class ShelfActivity extends ReactActivity implements InAppPurchaseManager
          return fonts;
     }
 
-    private WritableArray loadSubscriptions() {
+    WritableArray loadSubscriptions() {
         WritableArray subscriptionArray = Arguments.createArray();
         List<SkuDetails> details = IssueManager.getInstance().getSubscriptionSkus();
 

@@ -1,0 +1,22 @@
+/*
+ * Stand-in for the data binding runtime's ViewDataBinding (the runtime is not served): the base of the
+ * bindings that the project writes as the compiler would.
+ */
+package androidx.databinding;
+
+import android.view.View;
+
+public abstract class ViewDataBinding {
+
+    private final View mRoot;
+
+    protected ViewDataBinding(View root) {
+        mRoot = root;
+    }
+
+    public View getRoot() {
+        return mRoot;
+    }
+
+    protected abstract void executeBindings();
+}

@@ -10,6 +10,7 @@ import com.zenvalin.platform.PlatformServer;
 
 import java.io.File;
 import java.net.URI;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 public final class TestSupport {
@@ -23,10 +24,10 @@ public final class TestSupport {
         return server;
     }
 
-    /** Runs the main looper until the condition holds, as the app's answers arrive on it. */
+    /** Runs the main looper, its clock going on, until the condition holds, as the app's answers arrive on it. */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
         }
         assertTrue("timed out", condition.getAsBoolean());

@@ -8,9 +8,7 @@ import com.zenvalin.magazine.models.AppPage;
 import org.json.JSONArray;
 
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 /**
  * The bundle's app pages, shown on launch, in the side menu or after a purchase when the reader's status
@@ -34,7 +32,6 @@ public class AppPageManager {
 
     private List<AppPage> mPages = new ArrayList<>();
     private List<AppPage> mSideMenuPages = new ArrayList<>();
-    private final Set<String> mShownPageIds = new HashSet<>();
 
     public void updatePages(JSONArray pages) {
         mPages = new ArrayList<>();
@@ -70,10 +67,12 @@ public class AppPageManager {
         return mSideMenuPages;
     }
 
-    /** Shows the first launch page not shown yet while the app runs. */
+    /** Shows the first launch page that the reader has not seen yet. */
     public void showPageOnLaunch() {
         for (AppPage page : getPages("launch")) {
-            if (mShownPageIds.add(page.getPageId())) {
+            String key = "com.zenvalin.AppPageShown." + page.getPageId();
+            if (!SharedPreferenceManager.getInstance().getBooleanWithKey(key, false)) {
+                SharedPreferenceManager.getInstance().saveBooleanWithKey(key, true);
                 showPage(page);
                 return;
             }

@@ -5,12 +5,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.anjlab.android.iab.v3.PurchaseInfo;
+import com.anjlab.android.iab.v3.TransactionDetails;
+import com.zenvalin.magazine.managers.NetworkManager;
 import com.zenvalin.magazine.models.Settings;
 import com.zenvalin.platform.PlatformServer;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.io.File;
 import java.net.URI;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Consumer;
 import java.util.function.BooleanSupplier;
 
 public final class TestSupport {
@@ -31,5 +40,29 @@ public final class TestSupport {
             Thread.sleep(10);
         }
         assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** Makes a platform request and waits for its answer: the body, or the error. */
+    public static Object await(Consumer<NetworkManager.NetworkCallback> request) throws InterruptedException {
+        List<Object> answers = new ArrayList<>();
+        request.accept(new NetworkManager.NetworkCallback() {
+            @Override
+            public void onResponse(String body) {
+                answers.add(body);
+            }
+
+            @Override
+            public void onFailure(Throwable error) {
+                answers.add(error);
+            }
+        });
+        waitFor(() -> !answers.isEmpty());
+        return answers.get(0);
+    }
+
+    /** What the billing library gives for a purchase of the product. */
+    public static TransactionDetails transaction(String productId) throws JSONException {
+        return new TransactionDetails(new PurchaseInfo(new JSONObject().put("productId", productId)
+                .put("orderId", "order-1").put("purchaseToken", "token").toString(), "signature"));
     }
 }

@@ -18,8 +18,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.anjlab.android.iab.v3.PurchaseInfo;
-import com.anjlab.android.iab.v3.TransactionDetails;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
@@ -165,11 +163,6 @@ public class ShelfTest {
     private static void click(View view) {
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static TransactionDetails transaction(String productId) throws Exception {
-        return new TransactionDetails(new PurchaseInfo(new JSONObject().put("productId", productId)
-                .put("orderId", "order-1").put("purchaseToken", "token").toString(), ""));
     }
 
     @Test
@@ -385,13 +378,13 @@ public class ShelfTest {
     @Test
     public void j10PurchaseIsVerifiedByThePlatform() throws Exception {
         load();
-        InAppPurchaseManager.getInstance().onProductPurchased("sample.issue.summer", transaction("sample.issue.summer"));
+        InAppPurchaseManager.getInstance().onProductPurchased("sample.issue.summer", TestSupport.transaction("sample.issue.summer"));
         waitFor(() -> shelf.getString(R.string.ISSUE_PURCHASE_FAILED_TITLE).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(SharedPreferenceManager.getInstance().getBooleanWithKey(AppConfiguration.KEY_CACHE_USER_PURCHASED, false));
         assertFalse(IssueManager.getInstance().getIssueById("2").isPurchased());
 
         server.setVerificationAccepted(true);
-        InAppPurchaseManager.getInstance().onProductPurchased("sample.issue.summer", transaction("sample.issue.summer"));
+        InAppPurchaseManager.getInstance().onProductPurchased("sample.issue.summer", TestSupport.transaction("sample.issue.summer"));
         waitFor(() -> IssueManager.getInstance().getIssueById("2").isPurchased());
         assertEquals("purchased", issueStatuses().get(issueStatuses().size() - 1));
 
@@ -491,15 +484,7 @@ public class ShelfTest {
         assertFalse(menu().contains("Members"));
 
         JSONObject credentials = new JSONObject().put("email", "ada@magazine.example").put("password", "secret1");
-        Reader.getInstance().signIn(credentials, false, new com.zenvalin.magazine.managers.NetworkManager.NetworkCallback() {
-            @Override
-            public void onResponse(String body) {
-            }
-
-            @Override
-            public void onFailure(Throwable error) {
-            }
-        });
+        TestSupport.await(callback -> Reader.getInstance().signIn(credentials, false, callback));
         int states = events("setState").size();
         waitFor(() -> events("setState").size() > states);
         js.updateTab("magazine");

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.anjlab.android.iab.v3.PurchaseInfo;
 import com.anjlab.android.iab.v3.TransactionDetails;
 import com.zenvalin.magazine.TestSupport;
 import com.zenvalin.magazine.models.Issue;
@@ -139,8 +138,7 @@ public class PlatformTest {
 
     @Test
     public void refusedVerificationReachesTheFailure() throws Exception {
-        TransactionDetails details = new TransactionDetails(new PurchaseInfo(
-                "{\"productId\": \"sample.issue.summer\", \"orderId\": \"order-1\", \"purchaseToken\": \"token\"}", "signature"));
+        TransactionDetails details = TestSupport.transaction("sample.issue.summer");
         NetworkManager.getInstance().purchaseVerification(new NetworkManager.PurchasesVerificationPayload(Collections.singletonList(details)),
                 new NetworkManager.PurchaseVerificationCallback() {
                     @Override

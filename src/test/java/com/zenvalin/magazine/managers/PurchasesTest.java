@@ -3,12 +3,10 @@ package com.zenvalin.magazine.managers;
 import static com.zenvalin.magazine.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
-import com.anjlab.android.iab.v3.PurchaseInfo;
 import com.anjlab.android.iab.v3.TransactionDetails;
 import com.zenvalin.magazine.TestSupport;
 import com.zenvalin.magazine.models.Issue;
@@ -53,25 +51,9 @@ public class PurchasesTest {
         server.stop();
     }
 
-    private void await(java.util.function.Consumer<NetworkManager.NetworkCallback> request) throws Exception {
-        calls.clear();
-        request.accept(new NetworkManager.NetworkCallback() {
-            @Override
-            public void onResponse(String body) {
-                calls.add(body);
-            }
-
-            @Override
-            public void onFailure(Throwable error) {
-                calls.add(error);
-            }
-        });
-        waitFor(() -> !calls.isEmpty());
-    }
-
     private void signIn() throws Exception {
         JSONObject credentials = new JSONObject().put("email", "reader@magazine.example").put("password", "secret1");
-        await(callback -> Reader.getInstance().signIn(credentials, false, callback));
+        TestSupport.await(callback -> Reader.getInstance().signIn(credentials, false, callback));
     }
 
     @Test
@@ -82,7 +64,7 @@ public class PurchasesTest {
         signIn();
         assertTrue(Reader.getInstance().isUserSession());
         JSONObject code = new JSONObject().put("code", "GIFT2026");
-        await(callback -> NetworkManager.getInstance().post("readers/redeem", code, callback));
+        TestSupport.await(callback -> NetworkManager.getInstance().post("readers/redeem", code, callback));
         PurchaseManager.getInstance().loadPurchasedData();
         waitFor(() -> calls.contains("onIssuesPurchasedListLoaded"));
         Issue summer = IssueManager.getInstance().getIssueById("2");
@@ -128,8 +110,7 @@ public class PurchasesTest {
         calls.clear();
         billing.purchase("sample.issue.summer");
         billing.onBillingError(102, null);
-        billing.onProductPurchased("sample.issue.summer", new TransactionDetails(new PurchaseInfo(
-                "{\"productId\": \"sample.issue.summer\", \"orderId\": \"order-1\", \"purchaseToken\": \"token\"}", "")));
+        billing.onProductPurchased("sample.issue.summer", TestSupport.transaction("sample.issue.summer"));
         assertEquals("sample.issue.summer error 102", calls.get(0));
         assertEquals("sample.issue.summer purchased", calls.get(1));
         assertEquals("product", billing.getProductType("sample.issue.summer"));

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.zenvalin.magazine.TestSupport;
-import com.zenvalin.magazine.managers.NetworkManager;
 import com.zenvalin.magazine.managers.ValidationManager;
 import com.zenvalin.magazine.utils.events.UserSessionChangedEvent;
 
@@ -33,16 +32,8 @@ public class ReaderTest {
         EventBus.getDefault().register(this);
         try {
             JSONObject signUp = new JSONObject().put("first_name", "Ada").put("email", "ada@magazine.example").put("password", "secret1");
-            new Reader().signIn(signUp, true, new NetworkManager.NetworkCallback() {
-                @Override
-                public void onResponse(String body) {
-                }
-
-                @Override
-                public void onFailure(Throwable error) {
-                }
-            });
-            TestSupport.waitFor(() -> sessionChanges == 1);
+            TestSupport.await(callback -> new Reader().signIn(signUp, true, callback));
+            assertEquals(1, sessionChanges);
 
             Reader loaded = new Reader();
             assertTrue(loaded.isUserSession());

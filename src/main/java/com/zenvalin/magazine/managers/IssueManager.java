@@ -11,6 +11,7 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
+import java.util.function.Predicate;
 
 public class IssueManager {
 
@@ -75,25 +76,23 @@ public class IssueManager {
         return mIssues;
     }
 
-    public Issue getIssueById(String id) {
+    private Issue find(Predicate<Issue> condition) {
         for (Issue issue : mIssues) {
-            if (issue.getID().equals(id)) return issue;
+            if (condition.test(issue)) return issue;
         }
         return null;
+    }
+
+    public Issue getIssueById(String id) {
+        return find(issue -> issue.getID().equals(id));
     }
 
     public Issue getIssueByName(String name) {
-        for (Issue issue : mIssues) {
-            if (issue.getName().equals(name)) return issue;
-        }
-        return null;
+        return find(issue -> issue.getName().equals(name));
     }
 
     public Issue getIssueByProductId(String productId) {
-        for (Issue issue : mIssues) {
-            if (productId.equals(issue.getProductId())) return issue;
-        }
-        return null;
+        return find(issue -> productId.equals(issue.getProductId()));
     }
 
     public List<Issue> getDownloadedIssues() {
@@ -146,16 +145,10 @@ public class IssueManager {
     }
 
     public boolean isHasPriceIssues() {
-        for (Issue issue : mIssues) {
-            if (issue.getProductId() != null) return true;
-        }
-        return false;
+        return find(issue -> issue.getProductId() != null) != null;
     }
 
     public boolean isIssuePurchased() {
-        for (Issue issue : mIssues) {
-            if (issue.isPurchased()) return true;
-        }
-        return false;
+        return find(Issue::isPurchased) != null;
     }
 }

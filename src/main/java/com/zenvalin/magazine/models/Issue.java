@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class Issue {
 
-    private JSONObject mData;
+    private final JSONObject mData;
     private String mStatus;
     private boolean mPurchased;
     private boolean isUpdating;
@@ -131,12 +131,16 @@ public class Issue {
         ApplicationManager.getInstance().getJobManager().addJobInBackground(new DownloadIssueJob(this));
     }
 
+    /** The downloaded issue's book.json. */
+    public Book readBook() throws IOException, JSONException {
+        return new Book(new JSONObject(Files.readString(new File(getFolder(), "book.json").toPath())), getName());
+    }
+
     /** Stores the pages that the downloaded issue's book lists. */
     public void extractIssueContent() {
         deletePages();
         try {
-            Book book = new Book(new JSONObject(Files.readString(new File(getFolder(), "book.json").toPath())), getName());
-            List<String> contents = book.getContents();
+            List<String> contents = readBook().getContents();
             for (int i = 0; i < contents.size(); i++) {
                 getDaoSession().getPageDao().insert(new Page(null, getID(), i, contents.get(i)));
             }

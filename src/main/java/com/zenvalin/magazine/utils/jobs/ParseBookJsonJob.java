@@ -1,6 +1,5 @@
 package com.zenvalin.magazine.utils.jobs;
 
-import com.zenvalin.magazine.models.Book;
 import com.zenvalin.magazine.models.Issue;
 import com.zenvalin.magazine.utils.events.ParseBookJsonCompleteEvent;
 import com.zenvalin.magazine.utils.events.ParseBookJsonErrorEvent;
@@ -8,11 +7,8 @@ import com.zenvalin.magazine.utils.events.ParseBookJsonErrorEvent;
 import de.greenrobot.event.EventBus;
 
 import org.json.JSONException;
-import org.json.JSONObject;
 
-import java.io.File;
 import java.io.IOException;
-import java.nio.file.Files;
 
 /**
  * Reads a downloaded issue's book.json, so that the shelf can open the issue.
@@ -26,8 +22,7 @@ public class ParseBookJsonJob extends IssueJob {
     @Override
     public void onRun() {
         try {
-            JSONObject json = new JSONObject(Files.readString(new File(mIssue.getFolder(), "book.json").toPath()));
-            EventBus.getDefault().post(new ParseBookJsonCompleteEvent(new Book(json, mIssue.getName()), mIssue));
+            EventBus.getDefault().post(new ParseBookJsonCompleteEvent(mIssue.readBook(), mIssue));
         } catch (IOException | JSONException e) {
             EventBus.getDefault().post(new ParseBookJsonErrorEvent(mIssue));
         }

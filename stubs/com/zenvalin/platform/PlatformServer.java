@@ -150,12 +150,13 @@ public class PlatformServer {
         return Files.readString(file.toPath());
     }
 
+    /** A page of the articles in a category; category id 0, the shelf's "All" entry, is every category. */
     private static JSONArray page(JSONArray articles, int offset, int limit, String categoryId) {
         JSONArray page = new JSONArray();
         int skipped = 0;
         for (int i = 0; articles != null && i < articles.length() && page.length() < limit; i++) {
             JSONObject article = articles.optJSONObject(i);
-            if (categoryId == null || categoryId.equals(article.optString("category_id"))) {
+            if (categoryId == null || categoryId.equals("0") || categoryId.equals(article.optString("category_id"))) {
                 if (skipped++ >= offset) page.put(article);
             }
         }

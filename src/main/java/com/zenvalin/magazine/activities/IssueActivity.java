@@ -33,6 +33,7 @@ public class IssueActivity extends FormActivity {
         }
 
         mWebView = addWebView();
+        mWebView.getSettings().setAllowFileAccess(true);
         addButton(getString(R.string.BUTTON_PREVIOUS_PAGE), view -> showPage(name, mIndex - 1));
         addButton(getString(R.string.BUTTON_NEXT_PAGE), view -> showPage(name, mIndex + 1));
         showPage(name, 0);

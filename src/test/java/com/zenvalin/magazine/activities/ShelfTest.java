@@ -257,6 +257,15 @@ public class ShelfTest {
         assertEquals(1, ((ReadableArray) callbacks.get(0)[0]).size());
         js.loadMoreStoryWithCallback(this::callback);
         assertEquals("No More Articles", callbacks.get(1)[0]);
+        js.updateTab("article");
+        idle(1);
+        tap("Culture");
+        waitFor(() -> events("category").size() == 1);
+        tap("All");
+        waitFor(() -> events("category").size() == 2);
+        js.loadMoreStoryWithCallback(this::callback);
+        waitFor(() -> callbacks.size() == 3);
+        assertEquals(1, ((ReadableArray) callbacks.get(2)[0]).size());
 
         WritableMap story = Arguments.createMap();
         story.putInt("id", 1);

@@ -8,14 +8,7 @@ import android.view.View;
 
 public abstract class ViewDataBinding {
 
-    private final View mRoot;
-
     protected ViewDataBinding(View root) {
-        mRoot = root;
-    }
-
-    public View getRoot() {
-        return mRoot;
     }
 
     protected abstract void executeBindings();

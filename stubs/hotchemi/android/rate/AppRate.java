@@ -22,7 +22,6 @@ public class AppRate {
     private static AppRate ourInstance;
 
     private Context mContext;
-    private StoreType mStoreType = StoreType.GOOGLEPLAY;
     private int mInstallDays = 10;
     private int mLaunchTimes = 10;
     private boolean isShowLaterButton = true;
@@ -42,8 +41,8 @@ public class AppRate {
         return mContext.getSharedPreferences("android_rate_pref_file", Context.MODE_PRIVATE);
     }
 
+    /** Google Play is the only store type. */
     public AppRate setStoreType(StoreType storeType) {
-        mStoreType = storeType;
         return this;
     }
 
@@ -108,8 +107,7 @@ public class AppRate {
             getPreferences().edit().putBoolean(KEY_AGREE_SHOW_DIALOG, false).apply();
             if (which == DialogInterface.BUTTON_POSITIVE) {
                 String packageName = activity.getPackageName();
-                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(mStoreType == StoreType.AMAZON
-                        ? "amzn://apps/android?p=" + packageName : "market://details?id=" + packageName)));
+                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
             }
             if (mListener != null) mListener.onClickButton(which);
         };

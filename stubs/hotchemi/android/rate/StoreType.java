@@ -4,6 +4,5 @@
 package hotchemi.android.rate;
 
 public enum StoreType {
-    GOOGLEPLAY,
-    AMAZON
+    GOOGLEPLAY
 }

@@ -5,15 +5,8 @@ package com.facebook.react.bridge;
 
 public abstract class ReactContextBaseJavaModule {
 
-    private final ReactApplicationContext mReactContext;
-
     public ReactContextBaseJavaModule(ReactApplicationContext reactContext) {
-        mReactContext = reactContext;
     }
 
     public abstract String getName();
-
-    protected final ReactApplicationContext getReactApplicationContext() {
-        return mReactContext;
-    }
 }

@@ -11,10 +11,6 @@ public class ReadableMap {
 
     protected final Map<String, Object> mValues = new HashMap<>();
 
-    public boolean hasKey(String name) {
-        return mValues.containsKey(name);
-    }
-
     public String getString(String name) {
         return (String) mValues.get(name);
     }

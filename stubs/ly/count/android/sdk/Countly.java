@@ -21,13 +21,10 @@ public class Countly {
 
     private final List<Map<String, Object>> mEvents = new ArrayList<>();
     private int mActivityCount;
-    private int mSessionCount;
 
     /** A session starts with the first started activity and ends when the last one stops. */
     public void onStart(Activity activity) {
-        if (mActivityCount++ == 0) {
-            mSessionCount++;
-        }
+        mActivityCount++;
     }
 
     public void onStop() {
@@ -44,10 +41,6 @@ public class Countly {
 
     public List<Map<String, Object>> getEvents() {
         return mEvents;
-    }
-
-    public int getSessionCount() {
-        return mSessionCount;
     }
 
     public boolean isSessionRunning() {

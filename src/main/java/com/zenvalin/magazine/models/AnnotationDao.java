@@ -23,10 +23,6 @@ public class AnnotationDao extends AbstractDao<Annotation, Long> {
         public final static Property Id = new Property(0, Long.class, "id", true, "_id");
     }
 
-    public AnnotationDao(DaoConfig config) {
-        super(config);
-    }
-
     public AnnotationDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

@@ -26,10 +26,6 @@ public class ArticleDao extends AbstractDao<Article, Long> {
         public final static Property Content = new Property(3, String.class, "content", false, "CONTENT");
     }
 
-    public ArticleDao(DaoConfig config) {
-        super(config);
-    }
-
     public ArticleDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

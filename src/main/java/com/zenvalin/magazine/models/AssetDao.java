@@ -23,10 +23,6 @@ public class AssetDao extends AbstractDao<Asset, Long> {
         public final static Property Id = new Property(0, Long.class, "id", true, "_id");
     }
 
-    public AssetDao(DaoConfig config) {
-        super(config);
-    }
-
     public AssetDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

@@ -23,10 +23,6 @@ public class BookmarkDao extends AbstractDao<Bookmark, Long> {
         public final static Property Id = new Property(0, Long.class, "id", true, "_id");
     }
 
-    public BookmarkDao(DaoConfig config) {
-        super(config);
-    }
-
     public BookmarkDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

@@ -23,10 +23,6 @@ public class CategoryDao extends AbstractDao<Category, Long> {
         public final static Property Id = new Property(0, Long.class, "id", true, "_id");
     }
 
-    public CategoryDao(DaoConfig config) {
-        super(config);
-    }
-
     public CategoryDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

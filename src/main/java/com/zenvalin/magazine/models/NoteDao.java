@@ -26,10 +26,6 @@ public class NoteDao extends AbstractDao<Note, Long> {
         public final static Property Text = new Property(3, String.class, "text", false, "TEXT");
     }
 
-    public NoteDao(DaoConfig config) {
-        super(config);
-    }
-
     public NoteDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

@@ -26,10 +26,6 @@ public class PageDao extends AbstractDao<Page, Long> {
         public final static Property File = new Property(3, String.class, "file", false, "FILE");
     }
 
-    public PageDao(DaoConfig config) {
-        super(config);
-    }
-
     public PageDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

@@ -387,6 +387,11 @@ public class ShelfTest {
     @Test
     public void j10PurchaseIsVerifiedByThePlatform() throws Exception {
         load();
+        js.triggerIssueAction("2", this::callback);
+        InAppPurchaseManager.getInstance().purchase("sample.issue.summer");
+        InAppPurchaseManager.getInstance().onBillingError(1, null);
+        assertEquals(List.of("unpriced", "purchasable"), issueStatuses());
+
         InAppPurchaseManager.getInstance().onProductPurchased("sample.issue.summer", TestSupport.transaction("sample.issue.summer"));
         waitFor(() -> shelf.getString(R.string.ISSUE_PURCHASE_FAILED_TITLE).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(SharedPreferenceManager.getInstance().getBooleanWithKey(AppConfiguration.KEY_CACHE_USER_PURCHASED, false));
@@ -395,10 +400,6 @@ public class ShelfTest {
         server.setVerificationAccepted(true);
         InAppPurchaseManager.getInstance().onProductPurchased("sample.issue.summer", TestSupport.transaction("sample.issue.summer"));
         waitFor(() -> IssueManager.getInstance().getIssueById("2").isPurchased());
-        assertEquals("purchased", issueStatuses().get(issueStatuses().size() - 1));
-
-        InAppPurchaseManager.getInstance().purchase("sample.issue.summer");
-        InAppPurchaseManager.getInstance().onBillingError(1, null);
         assertEquals("purchased", issueStatuses().get(issueStatuses().size() - 1));
     }
 
@@ -491,6 +492,8 @@ public class ShelfTest {
         waitFor(() -> DataManager.getInstance().isLocalCacheAvailable());
         assertEquals("<h1>Welcome</h1>", started().getStringExtra("url"));
         assertFalse(menu().contains("Members"));
+        shelf.updateShelf();
+        assertNull(started());
 
         JSONObject credentials = new JSONObject().put("email", "ada@magazine.example").put("password", "secret1");
         TestSupport.await(callback -> Reader.getInstance().signIn(credentials, false, callback));

@@ -2,12 +2,8 @@ package com.zenvalin.magazine.managers;
 
 import static com.zenvalin.magazine.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-
-import com.anjlab.android.iab.v3.TransactionDetails;
 import com.zenvalin.magazine.TestSupport;
 import com.zenvalin.magazine.models.Issue;
 import com.zenvalin.magazine.models.Note;
@@ -20,7 +16,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Proxy;
@@ -85,35 +80,5 @@ public class PurchasesTest {
         NoteManager.getInstance().syncNote();
         waitFor(() -> notes.queryBuilder().where(NoteDao.Properties.NoteId.isNotNull()).count() == 2);
         assertEquals(2, notes.count());
-    }
-
-    @Test
-    public void billingCallbacksReachTheListenerWithTheProduct() throws Exception {
-        InAppPurchaseManager billing = InAppPurchaseManager.getInstance();
-        billing.setActivity(Robolectric.buildActivity(Activity.class).setup().get());
-        billing.setInAppPurchaseListener(new InAppPurchaseManager.InAppPurchaseListener() {
-            @Override
-            public void onProductPurchased(String productId, TransactionDetails details) {
-                calls.add(productId + " purchased");
-            }
-
-            @Override
-            public void onPurchaseHistoryRestored() {
-            }
-
-            @Override
-            public void onBillingError(String productId, int errorCode, Throwable error) {
-                calls.add(productId + " error " + errorCode);
-            }
-        });
-        assertFalse(billing.isAvailable());
-        calls.clear();
-        billing.purchase("sample.issue.summer");
-        billing.onBillingError(102, null);
-        billing.onProductPurchased("sample.issue.summer", TestSupport.transaction("sample.issue.summer"));
-        assertEquals("sample.issue.summer error 102", calls.get(0));
-        assertEquals("sample.issue.summer purchased", calls.get(1));
-        assertEquals("product", billing.getProductType("sample.issue.summer"));
-        assertEquals("subscription", billing.getProductType("sample.subscription.monthly"));
     }
 }

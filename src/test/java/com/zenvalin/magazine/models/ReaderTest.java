@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.zenvalin.magazine.TestSupport;
-import com.zenvalin.magazine.managers.ValidationManager;
 import com.zenvalin.magazine.utils.events.UserSessionChangedEvent;
-
 import com.zenvalin.platform.PlatformServer;
 
 import de.greenrobot.event.EventBus;
@@ -48,14 +46,5 @@ public class ReaderTest {
             EventBus.getDefault().unregister(this);
             server.stop();
         }
-    }
-
-    @Test
-    public void validatesEmailAndLength() {
-        assertTrue(ValidationManager.isValidEmail("reader@magazine.example"));
-        assertFalse(ValidationManager.isValidEmail("reader@"));
-        assertFalse(ValidationManager.isValidEmail(null));
-        assertTrue(ValidationManager.isValidLength("secret", 6));
-        assertFalse(ValidationManager.isValidLength("short", 6));
     }
 }

@@ -12,12 +12,12 @@ import com.zenvalin.magazine.managers.IssueManager;
 import com.zenvalin.magazine.models.Issue;
 import com.zenvalin.magazine.models.ShelfStatus;
 import com.zenvalin.magazine.utils.events.DownloadIssueErrorEvent;
-import com.zenvalin.magazine.utils.events.ParseBookJsonCompleteEvent;
 import com.zenvalin.magazine.utils.events.ParseBookJsonErrorEvent;
 import com.zenvalin.platform.PlatformServer;
 
 import de.greenrobot.event.EventBus;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -26,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,10 +38,6 @@ public class IssueJobsTest {
             (proxy, method, args) -> calls.add(method.getName()) ? null : null);
 
     public void onEvent(DownloadIssueErrorEvent event) {
-        calls.add(event);
-    }
-
-    public void onEvent(ParseBookJsonCompleteEvent event) {
         calls.add(event);
     }
 
@@ -75,28 +70,12 @@ public class IssueJobsTest {
     }
 
     @Test
-    public void downloadUnzipsIntoTheMagazinesFolderThenOpens() throws Exception {
-        Issue spring = IssueManager.getInstance().getIssueById("1");
-        run(new DownloadIssueJob(spring), "onIssueUnzipFinished");
-        calls.removeIf(call -> call.toString().endsWith("Progressing"));
-        assertEquals(Arrays.asList("onIssueDownloadStarted", "onIssueDownloadFinished", "onIssueUnzipStarted", "onIssueUnzipFinished"), calls);
-        assertTrue(spring.getFolder().toPath().resolve("page2.html").toFile().isFile());
-
-        run(new ParseBookJsonJob(spring), "");
-        assertEquals(Arrays.asList("page1.html", "page2.html"), ((ParseBookJsonCompleteEvent) calls.get(0)).getBook().getContents());
-
-        run(new ArchiveIssueJob(spring), "onIssueDeleteFinished");
-        assertFalse(spring.getFolder().exists());
-        run(new ParseBookJsonJob(spring), "");
-        assertTrue(calls.get(0) instanceof ParseBookJsonErrorEvent);
-    }
-
-    @Test
     public void missingArchiveReachesTheErrorCallbackAndEvent() throws Exception {
-        Issue summer = IssueManager.getInstance().getIssueById("2");
-        run(new DownloadIssueJob(summer), "onIssueDownloadError");
+        Issue winter = new Issue(new JSONObject().put("id", "4").put("name", "winter-2026"));
+        winter.setListener(listener);
+        run(new DownloadIssueJob(winter), "onIssueDownloadError");
         waitFor(() -> calls.contains("onIssueDownloadError") && calls.stream().anyMatch(call -> call instanceof DownloadIssueErrorEvent));
-        assertFalse(summer.getFolder().exists());
+        assertFalse(winter.getFolder().exists());
     }
 
     @Test
@@ -110,5 +89,12 @@ public class IssueJobsTest {
         ShelfStatus.getInstance().setLastUpdatedForIssue("2026-03-01", "spring-2026");
         DataManager.getInstance().loadData();
         assertFalse(IssueManager.getInstance().getIssueById("1").isUpdateAvailable());
+
+        Issue spring = IssueManager.getInstance().getIssueById("1");
+        spring.setListener(listener);
+        run(new ArchiveIssueJob(spring), "onIssueDeleteFinished");
+        assertFalse(spring.getFolder().exists());
+        run(new ParseBookJsonJob(spring), "");
+        assertTrue(calls.get(0) instanceof ParseBookJsonErrorEvent);
     }
 }

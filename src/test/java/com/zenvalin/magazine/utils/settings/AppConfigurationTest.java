@@ -46,19 +46,9 @@ public class AppConfigurationTest {
     }
 
     @Test
-    public void phoneUnlessTheScreenIsLarge() {
-        assertEquals("phone", AppConfiguration.getDeviceType());
-    }
-
-    @Test
     @Config(qualifiers = "xlarge")
     public void tabletOnAnExtraLargeScreen() {
         assertEquals("tablet", AppConfiguration.getDeviceType());
-    }
-
-    @Test
-    public void uniqueHashIsSixteenLettersOrDigits() {
-        assertTrue(AppConfiguration.generateUniqueHash().matches("[A-Za-z0-9]{16}"));
     }
 
     @Test

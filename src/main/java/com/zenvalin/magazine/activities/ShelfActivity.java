@@ -713,15 +713,15 @@ public class ShelfActivity extends ReactActivity implements InAppPurchaseManager
     }
 
     public void updateShelf() {
-        updateViews();
-
-        addIssuesListener();
-
         // Selected-category positions are reset because the menu is rebuilt below and old
         // positions no longer match it.
         indexSelectedCategoryIssue = 0;
         indexSelectedCategoryLibrary = 0;
         indexSelectedCategoryArticle = 0;
+
+        updateViews();
+
+        addIssuesListener();
 
         JSONObject appProperties = Bundle.getInstance().getAppProperties();
         if (appProperties != null) {

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
@@ -142,11 +143,16 @@ public class ShelfTest {
     }
 
     private List<String> menu() {
+        return menu(false);
+    }
+
+    /** The side menu's titles, or only the bold ones: the selected category. */
+    private List<String> menu(boolean selected) {
         List<String> titles = new ArrayList<>();
         ViewGroup list = shelf.findViewById(R.id.recyler_view_side_menu);
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView title = list.getChildAt(i).findViewById(R.id.side_menu_title);
-            if (title != null) titles.add(title.getText().toString());
+            if (title != null && (!selected || title.getTypeface() != null && title.getTypeface().getStyle() == Typeface.BOLD)) titles.add(title.getText().toString());
         }
         return titles;
     }
@@ -247,6 +253,14 @@ public class ShelfTest {
         tap("Culture");
         waitFor(() -> events("category").size() == 2);
         assertEquals(1, size(events("articles").get(0), "articles"));
+        assertEquals(List.of("Culture"), menu(true));
+
+        // A refresh starts again from "All", and the menu shows it selected.
+        int states = events("setState").size();
+        js.refresh(this::callback);
+        waitFor(() -> events("setState").size() > states);
+        idle(1);
+        assertEquals(List.of("All"), menu(true));
     }
 
     @Test

@@ -305,7 +305,7 @@ public class AppConfiguration {
         ConnectivityManager connectivityManager = (ConnectivityManager) ApplicationManager.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
-        return networkInfo.isConnected();
+        return networkInfo != null && networkInfo.isConnected();
     }
 
     /**
@@ -338,7 +338,7 @@ public class AppConfiguration {
 
     /**
      * Generates a random value
-     * @return Random value of 16 characters
+     * @return Random value of 16 letters and digits
      */
     public static String generateUniqueHash() {
         final int size = 16;
@@ -347,7 +347,7 @@ public class AppConfiguration {
         for (int i = 0; i < size; i++) {
 
             int n = new Random().nextInt(62);
-            char c = (char)n;
+            char c = (char) (n < 10 ? '0' + n : n < 36 ? 'a' + n - 10 : 'A' + n - 36);
             builder.append(c);
         }
 

@@ -3,7 +3,10 @@ package com.zenvalin.magazine.utils.settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.provider.Settings;
 
 import com.zenvalin.magazine.managers.ApplicationManager;
@@ -49,6 +52,18 @@ public class AppConfigurationTest {
     @Config(qualifiers = "xlarge")
     public void tabletOnAnExtraLargeScreen() {
         assertEquals("tablet", AppConfiguration.getDeviceType());
+    }
+
+    @Test
+    public void uniqueHashIsSixteenLettersOrDigits() {
+        assertTrue(AppConfiguration.generateUniqueHash().matches("[A-Za-z0-9]{16}"));
+    }
+
+    @Test
+    public void noWiFiWhenTheDeviceGivesNoWiFiInfo() {
+        ConnectivityManager manager = (ConnectivityManager) ApplicationManager.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        assertFalse(AppConfiguration.connectionIsWiFi());
     }
 
     @Test

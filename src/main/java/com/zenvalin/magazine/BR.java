@@ -1,7 +1,7 @@
 package com.zenvalin.magazine;
 
 /**
- * The bindable property ids, as the data binding compiler generates them; Bundle notifies these literals.
+ * The bindable property ids, as the data binding compiler generates them; Bundle notifies them.
  */
 public class BR {
     public static final int _all = 0;

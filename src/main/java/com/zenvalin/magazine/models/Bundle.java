@@ -5,6 +5,8 @@ import android.graphics.Color;
 import androidx.databinding.BaseObservable;
 import androidx.databinding.Bindable;
 
+import com.zenvalin.magazine.BR;
+
 import java.io.UnsupportedEncodingException;
 
 import org.json.JSONArray;
@@ -745,55 +747,52 @@ public class Bundle extends BaseObservable {
 
     public void setAccessToken(String accessToken) {
         this.accessToken = accessToken;
-        // The ids passed to notifyPropertyChanged are literal values. Each must match the id
-        // generated for the matching @Bindable getter, or bound views refresh the wrong property
-        // or none.
-        notifyPropertyChanged(4);
+        notifyPropertyChanged(BR.accessToken);
     }
 
     public void setAppId(String appId) {
         this.appId = appId;
-        notifyPropertyChanged(9);
+        notifyPropertyChanged(BR.appId);
     }
 
     public void setHash(String hash) {
         this.hash = hash;
-        notifyPropertyChanged(14);
+        notifyPropertyChanged(BR.hash);
     }
 
     public void setAppBanners(JSONArray appBanners) {
         this.appBanners = appBanners;
-        notifyPropertyChanged(5);
+        notifyPropertyChanged(BR.appBanners);
     }
 
     public void setAppNavBackgroundColor(String color) {
         this.appNavBackgroundColor = intColor(color);
-        notifyPropertyChanged(10);
+        notifyPropertyChanged(BR.appNavBackgroundColor);
     }
 
     public void setAppNavButtonColor(String color) {
         this.appNavButtonColor = intColor(color);
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.appNavButtonColor);
     }
 
     public void setAppNavTitleColor(String color) {
         this.appNavTitleColor = intColor(color);
-        notifyPropertyChanged(6);
+        notifyPropertyChanged(BR.appNavTitleColor);
     }
 
     public void setAppIcon(String appIcon) {
         this.appIcon = appIcon;
-        notifyPropertyChanged(8);
+        notifyPropertyChanged(BR.appIcon);
     }
 
     public void setEmailReplyTo(String emailReplyTo) {
         this.emailReplyTo = emailReplyTo;
-        notifyPropertyChanged(11);
+        notifyPropertyChanged(BR.emailReplyTo);
     }
 
     public void setEmailSenderName(String emailSenderName) {
         this.emailSenderName = emailSenderName;
-        notifyPropertyChanged(15);
+        notifyPropertyChanged(BR.emailSenderName);
     }
 
     public void setAppSubscriptions(JSONArray appSubscriptions) {
@@ -801,7 +800,7 @@ public class Bundle extends BaseObservable {
         // the field to an empty array before calling this.
         if (appSubscriptions != null) {
             this.appSubscriptions = appSubscriptions;
-            notifyPropertyChanged(2);
+            notifyPropertyChanged(BR.appSubscriptions);
         }
     }
 
@@ -837,8 +836,8 @@ public class Bundle extends BaseObservable {
         this.marketingUrl = marketingUrl;
     }
 
-    public void setRatingOptions(JSONObject p_ratingOptions) {
-        this.ratingOptions = p_ratingOptions;
+    public void setRatingOptions(JSONObject ratingOptions) {
+        this.ratingOptions = ratingOptions;
     }
 
     public void setEnablePreviewMode(boolean enablePreviewMode) {
@@ -891,17 +890,17 @@ public class Bundle extends BaseObservable {
 
     public void setAppSideBarBackgroundColor(String color) {
         this.appSideBarBackgroundColor = intColor(color);
-        notifyPropertyChanged(3);
+        notifyPropertyChanged(BR.appSideBarBackgroundColor);
     }
 
     public void setAppSideBarIconColor(String color) {
         this.appSideBarIconColor = intColor(color);
-        notifyPropertyChanged(7);
+        notifyPropertyChanged(BR.appSideBarIconColor);
     }
 
     public void setAppSideBarTextColor(String color) {
         this.appSideBarTextColor = intColor(color);
-        notifyPropertyChanged(13);
+        notifyPropertyChanged(BR.appSideBarTextColor);
     }
 
     public void setAppBundleSpec(String appBundleSpec) {

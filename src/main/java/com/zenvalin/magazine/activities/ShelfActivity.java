@@ -215,7 +215,7 @@ public class ShelfActivity extends ReactActivity implements InAppPurchaseManager
         InAppPurchaseManager.getInstance().setInAppPurchaseListener(this);
 
         if (!InAppPurchaseManager.getInstance().isAvailable()) {
-            showToast("In-app billing service is unavailable, please upgrade Android Market/Play to version >= 3.9.16", android.widget.Toast.LENGTH_SHORT);
+            showToast("In-app billing service is unavailable, please upgrade Android Market/Play to version >= 3.9.16", Toast.LENGTH_SHORT);
         }
 
         if (InAppPurchaseManager.getInstance().isInitialized()) {
@@ -655,7 +655,7 @@ public class ShelfActivity extends ReactActivity implements InAppPurchaseManager
                 Uri url = message.link();
 
                 if (url != null) {
-                    Intent in = new Intent("android.intent.action.VIEW", Uri.parse(url.toString()));
+                    Intent in = new Intent(Intent.ACTION_VIEW, url);
                     startActivity(in);
                 }
             } else if (message.has("content-available")) {
@@ -666,7 +666,7 @@ public class ShelfActivity extends ReactActivity implements InAppPurchaseManager
                     triggerIssueActionWithName(contentName);
 
                 } else if (magazineUrl != null) {
-                    Intent in = new Intent("android.intent.action.VIEW", Uri.parse(magazineUrl));
+                    Intent in = new Intent(Intent.ACTION_VIEW, Uri.parse(magazineUrl));
                     startActivity(in);
                 }
             }
@@ -1293,14 +1293,14 @@ public class ShelfActivity extends ReactActivity implements InAppPurchaseManager
 
         if (isNeedShowTutorial) {
             // The flag is saved when the tutorial is shown, so it appears only once.
-            SharedPreferenceManager.getInstance().saveBooleanWithKey("com.zenvalin.TutorialShelf", true);
+            SharedPreferenceManager.getInstance().saveBooleanWithKey(AppConfiguration.KEY_TUTORIAL_SHELF, true);
         }
     }
 
     private boolean isNeedShowTutorial() {
 
         if (Bundle.getInstance().isEnableAppTutorials()) {
-            return !SharedPreferenceManager.getInstance().getBooleanWithKey("com.zenvalin.TutorialShelf", false);
+            return !SharedPreferenceManager.getInstance().getBooleanWithKey(AppConfiguration.KEY_TUTORIAL_SHELF, false);
         }
 
         return false;
@@ -1414,7 +1414,7 @@ public class ShelfActivity extends ReactActivity implements InAppPurchaseManager
         // last-updated value is used later to detect updates.
         if (checkInternetConnection()) {
             // update preference that user download the issue
-            SharedPreferenceManager.getInstance().saveBooleanWithKey("com.zenvalin.magazine.USER_ISSUE_DOWNLOAD", true);
+            SharedPreferenceManager.getInstance().saveBooleanWithKey(AppConfiguration.KEY_CACHE_USER_ISSUE_DOWNLOADED, true);
 
             issue.setStatus("connecting");
             triggerIssueEvent(issue);
@@ -1489,19 +1489,19 @@ public class ShelfActivity extends ReactActivity implements InAppPurchaseManager
         // user has register
         // user has subscribe
 
-        boolean hasLogin = SharedPreferenceManager.getInstance().getBooleanWithKey("com.zenvalin.magazine.USER_HAS_LOGIN", false)
+        boolean hasLogin = SharedPreferenceManager.getInstance().getBooleanWithKey(AppConfiguration.KEY_CACHE_USER_HAS_LOGIN, false)
                 || Reader.getInstance().isUserSession();
 
-        boolean hasRegister = SharedPreferenceManager.getInstance().getBooleanWithKey("com.zenvalin.magazine.USER_HAS_REGISTER", false)
+        boolean hasRegister = SharedPreferenceManager.getInstance().getBooleanWithKey(AppConfiguration.KEY_CACHE_USER_HAS_REGISTER, false)
                 || Reader.getInstance().isUserSession();
 
-        boolean hasDownload = SharedPreferenceManager.getInstance().getBooleanWithKey("com.zenvalin.magazine.USER_ISSUE_DOWNLOAD", false)
+        boolean hasDownload = SharedPreferenceManager.getInstance().getBooleanWithKey(AppConfiguration.KEY_CACHE_USER_ISSUE_DOWNLOADED, false)
                 || IssueManager.getInstance().isIssueDownloaded();
 
-        boolean hasSubscribe = SharedPreferenceManager.getInstance().getBooleanWithKey("com.zenvalin.magazine.USER_SUBSCRIBED", false)
+        boolean hasSubscribe = SharedPreferenceManager.getInstance().getBooleanWithKey(AppConfiguration.KEY_CACHE_USER_SUBSCRIBED, false)
                 || PurchaseManager.getInstance().getIsSubscribed();
 
-        boolean hasPurchase = SharedPreferenceManager.getInstance().getBooleanWithKey("com.zenvalin.magazine.PURCHASED", false)
+        boolean hasPurchase = SharedPreferenceManager.getInstance().getBooleanWithKey(AppConfiguration.KEY_CACHE_USER_PURCHASED, false)
                 || IssueManager.getInstance().isIssuePurchased();
 
         // save into shared preference
@@ -1662,13 +1662,13 @@ public class ShelfActivity extends ReactActivity implements InAppPurchaseManager
                             }
 
                             if (action_type == 0 || action_type == 1) {
-                                showToast("Download Issue :" + issue.getTitle(), android.widget.Toast.LENGTH_LONG);
+                                showToast("Download Issue :" + issue.getTitle(), Toast.LENGTH_LONG);
                             } else if (action_type == 2 || action_type == 3) { // view
-                                showToast("Read Issue :" + issue.getTitle(), android.widget.Toast.LENGTH_LONG);
+                                showToast("Read Issue :" + issue.getTitle(), Toast.LENGTH_LONG);
                             } else if (action_type == 4) { // purchase
-                                showToast("Purchase Issue :" + issue.getTitle(), android.widget.Toast.LENGTH_LONG);
+                                showToast("Purchase Issue :" + issue.getTitle(), Toast.LENGTH_LONG);
                             } else if (action_type == 5) { // unlock
-                                showToast("Unlock Issue :" + issue.getTitle(), android.widget.Toast.LENGTH_LONG);
+                                showToast("Unlock Issue :" + issue.getTitle(), Toast.LENGTH_LONG);
                             }
 
                             triggerIssueAction(issue);
@@ -1865,7 +1865,7 @@ public class ShelfActivity extends ReactActivity implements InAppPurchaseManager
             // When no mail app can handle the intent, a toast is shown instead.
             startActivityForResult(Intent.createChooser(intent, getString(R.string.MAILTO_TITLE)), SEND_EMAIL_ACTIVITY_REQUEST_CODE);
         } catch (ActivityNotFoundException e) {
-            showToast(getResources().getString(R.string.MAILTO_FAILURE_MESSAGE), android.widget.Toast.LENGTH_SHORT);
+            showToast(getResources().getString(R.string.MAILTO_FAILURE_MESSAGE), Toast.LENGTH_SHORT);
         }
     }
 
@@ -1891,7 +1891,7 @@ public class ShelfActivity extends ReactActivity implements InAppPurchaseManager
     private void visitUs() {
         Bundle bundle = Bundle.getInstance();
         String url = bundle.getMarketingUrl();
-        Intent in = new Intent("android.intent.action.VIEW", Uri.parse(url));
+        Intent in = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         startActivity(in);
     }
 
@@ -1978,7 +1978,7 @@ public class ShelfActivity extends ReactActivity implements InAppPurchaseManager
 
             purchaseVerify(list);
         } else {
-            showToast(sRestoreIssueFailed, android.widget.Toast.LENGTH_SHORT);
+            showToast(sRestoreIssueFailed, Toast.LENGTH_SHORT);
         }
     }
 
@@ -2056,9 +2056,9 @@ public class ShelfActivity extends ReactActivity implements InAppPurchaseManager
         Intent intent = new Intent(this, IssueActivity.class);
 
         try {
-            intent.putExtra("com.zenvalin.magazine.BOOK_JSON_KEY", pBook.toJSON().toString());
-            intent.putExtra("com.zenvalin.magazine.BOOK_NAME", pBook.getMagazineName());
-            intent.putExtra("com.zenvalin.magazine.ISSUE_ID", pIssue.getID());
+            intent.putExtra(AppConfiguration.BOOK_JSON_KEY, pBook.toJSON().toString());
+            intent.putExtra(AppConfiguration.BOOK_NAME, pBook.getMagazineName());
+            intent.putExtra(AppConfiguration.ISSUE_ID, pIssue.getID());
             startActivity(intent);
         } catch (JSONException exception) {
             showToast(getResources().getString(R.string.ISSUE_OPENING_FAILED_MESSAGE), Toast.LENGTH_LONG);
@@ -2100,7 +2100,7 @@ public class ShelfActivity extends ReactActivity implements InAppPurchaseManager
                 // handle purchase error
 
                 if (resultCode != Activity.RESULT_OK) {
-                    showToast(sErrorPurchase, android.widget.Toast.LENGTH_SHORT);
+                    showToast(sErrorPurchase, Toast.LENGTH_SHORT);
                 }
 
                 refresh();
@@ -2115,7 +2115,7 @@ public class ShelfActivity extends ReactActivity implements InAppPurchaseManager
                         String action = extras.getString("action");
                         if (action != null) {
                             if (action.equals("reload_shelf")) {
-                                showToast(sInfoPurchaseUnlocked, android.widget.Toast.LENGTH_SHORT);
+                                showToast(sInfoPurchaseUnlocked, Toast.LENGTH_SHORT);
 
                                 refresh();
                             }
@@ -2254,8 +2254,8 @@ public class ShelfActivity extends ReactActivity implements InAppPurchaseManager
 
         // remember whether the user subscribed or purchased
         SharedPreferenceManager.getInstance().saveBooleanWithKey(type.equals("subscription")
-                ? "com.zenvalin.magazine.USER_SUBSCRIBED"
-                : "com.zenvalin.magazine.PURCHASED", true);
+                ? AppConfiguration.KEY_CACHE_USER_SUBSCRIBED
+                : AppConfiguration.KEY_CACHE_USER_PURCHASED, true);
 
         HashMap<String, String> eventMap = new HashMap<>();
         eventMap.put("id", productId);

@@ -159,7 +159,7 @@ public class ShelfActivity extends ReactActivity implements InAppPurchaseManager
     @BindString(R.string.SIDE_MENU_CONTACT) String sContactUs;
     @BindString(R.string.SIDE_MENU_MY_ACCOUNT) String sMyAccount;
     @BindString(R.string.SIDE_MENU_SIGN_IN) String sLogin;
-    @BindString(R.string.SIDE_MENU_REDEEM) String sReedemCode;
+    @BindString(R.string.SIDE_MENU_REDEEM) String sRedeemCode;
     @BindString(R.string.ALL_CATEGORIES_TITLE) String sAllCategories;
     @BindString(R.string.VIEW_ERROR_TITLE) String sViewErrorTitle;
     @BindString(R.string.VIEW_ERROR_MESSAGE) String sViewErrorMessage;
@@ -827,9 +827,9 @@ public class ShelfActivity extends ReactActivity implements InAppPurchaseManager
 
                 // getIdentifier returns 0 when the page icon name has no drawable.
                 int icon = getResources().getIdentifier(page.getPageIcon(), "drawable", getPackageName());
-                String pagetTitle = page.getPageTitle();
+                String pageTitle = page.getPageTitle();
 
-                SideMenu menuPages = new SideMenu(10, pagetTitle, icon, 2);
+                SideMenu menuPages = new SideMenu(10, pageTitle, icon, 2);
                 menuPages.menuPageId = page.getPageId();
                 menus.add(menuPages);
             }
@@ -1136,7 +1136,7 @@ public class ShelfActivity extends ReactActivity implements InAppPurchaseManager
                 // Every entry gets the same is_purchased value, the single global subscription
                 // flag.
                 subscription.putBoolean("is_purchased", PurchaseManager.getInstance().getIsSubscribed());
-                subscriptionArray.pushMap((subscription));
+                subscriptionArray.pushMap(subscription);
             }
         }
 
@@ -1166,7 +1166,7 @@ public class ShelfActivity extends ReactActivity implements InAppPurchaseManager
                         }
                         subscription.putString("price", price);
                         subscription.putBoolean("is_purchased", PurchaseManager.getInstance().getIsSubscribed());
-                        subscriptionArray.pushMap((subscription));
+                        subscriptionArray.pushMap(subscription);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -1316,13 +1316,10 @@ public class ShelfActivity extends ReactActivity implements InAppPurchaseManager
         }
     }
 
-    /**
-     * The argument is looked up by issue name, not by id.
-     */
-    public void triggerIssueActionWithName(String issueId) {
+    public void triggerIssueActionWithName(String issueName) {
 
-        if (issueId != null) {
-            Issue issue = IssueManager.getInstance().getIssueByName(issueId);
+        if (issueName != null) {
+            Issue issue = IssueManager.getInstance().getIssueByName(issueName);
 
             if (issue != null) {
                 triggerIssueAction(issue);
@@ -1735,8 +1732,8 @@ public class ShelfActivity extends ReactActivity implements InAppPurchaseManager
 
     @Override
     public void openInfoScreen() {
-        Intent checkoutIntent = new Intent(this, InfoActivity.class);
-        startActivityForResult(checkoutIntent, INFO_ACTIVITY_REQUEST_CODE);
+        Intent intent = new Intent(this, InfoActivity.class);
+        startActivityForResult(intent, INFO_ACTIVITY_REQUEST_CODE);
     }
 
     @Override
@@ -1746,8 +1743,8 @@ public class ShelfActivity extends ReactActivity implements InAppPurchaseManager
     }
 
     public void openSubscribeScreen() {
-        Intent checkoutIntent = new Intent(this, SubscribeActivity.class);
-        startActivity(checkoutIntent);
+        Intent intent = new Intent(this, SubscribeActivity.class);
+        startActivity(intent);
     }
 
     @Override
@@ -1757,8 +1754,8 @@ public class ShelfActivity extends ReactActivity implements InAppPurchaseManager
 
     @Override
     public void openPinScreen() {
-        Intent checkoutIntent = new Intent(this, PinActivity.class);
-        startActivityForResult(checkoutIntent, PIN_ACTIVITY_REQUEST_CODE);
+        Intent intent = new Intent(this, PinActivity.class);
+        startActivityForResult(intent, PIN_ACTIVITY_REQUEST_CODE);
     }
 
     @Override
@@ -1771,12 +1768,12 @@ public class ShelfActivity extends ReactActivity implements InAppPurchaseManager
     // show normal preview reader
     private void previewIssue(Issue issue, String issueTitle, boolean isOpenPreview, String[] previewURLs) {
         if (issue != null) {
-            Intent checkoutIntent = new Intent(this, PreviewActivity.class);
-            checkoutIntent.putExtra("actionButtonTitle", issueTitle);
-            checkoutIntent.putExtra("issueId", issue.getID());
-            checkoutIntent.putExtra("isShowPreviewPage", isOpenPreview);
-            checkoutIntent.putExtra("previewUrls", previewURLs);
-            startActivityForResult(checkoutIntent, PREVIEW_ACTIVITY_REQUEST_CODE);
+            Intent intent = new Intent(this, PreviewActivity.class);
+            intent.putExtra("actionButtonTitle", issueTitle);
+            intent.putExtra("issueId", issue.getID());
+            intent.putExtra("isShowPreviewPage", isOpenPreview);
+            intent.putExtra("previewUrls", previewURLs);
+            startActivityForResult(intent, PREVIEW_ACTIVITY_REQUEST_CODE);
 
             HashMap<String, String> eventMap = new HashMap<>();
             eventMap.put("id", issue.getID());
@@ -2045,8 +2042,8 @@ public class ShelfActivity extends ReactActivity implements InAppPurchaseManager
     }
 
     public void parseIssue(Issue pIssue) {
-        ParseBookJsonJob parseJsonCief = new ParseBookJsonJob(pIssue);
-        ApplicationManager.getInstance().getJobManager().addJobInBackground(parseJsonCief);
+        ParseBookJsonJob parseBookJsonJob = new ParseBookJsonJob(pIssue);
+        ApplicationManager.getInstance().getJobManager().addJobInBackground(parseBookJsonJob);
     }
 
     public void viewIssue(Book pBook, Issue pIssue) {
